@@ -1,5 +1,5 @@
 // One test a job, then the error paths that the jobs rest on; PluginTest runs them in name order
-// (j3 needs the fresh workspace of a clean build) through the plug-in's bundle.
+// (j3 and j8 need the fresh workspace of a clean build) through the plug-in's bundle.
 package com.bea.al.sam.sb26adapter;
 
 import static org.junit.jupiter.api.Assertions.*;
