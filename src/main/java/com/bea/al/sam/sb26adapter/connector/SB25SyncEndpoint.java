@@ -64,11 +64,11 @@ public class SB25SyncEndpoint extends AbstractSyncEndpoint
   public MetadataEndpoint createEndPoint(Properties properties, String projectName)
     throws CoreException
   {
-    register();
-    assert(_endpointDescriptor != null);
-
     try
     {
+      register();
+      assert(_endpointDescriptor != null);
+
       Map<String, Object> map = new HashMap<String, Object>();
       configureEndpoint(map, properties);
 
@@ -155,8 +155,8 @@ public class SB25SyncEndpoint extends AbstractSyncEndpoint
 
   public void register()
   {
-    // The descriptor is built once. If any step fails, the exception is only logged and the
-    // descriptor stays null, so the next call tries again and may prompt for a patch profile
+    // The descriptor is built once. If any step fails, the exception is logged and rethrown and
+    // the descriptor stays null, so the next call tries again and may prompt for a patch profile
     // again.
     if (_endpointDescriptor == null) {
       try {
@@ -185,6 +185,7 @@ public class SB25SyncEndpoint extends AbstractSyncEndpoint
       }
       catch (Exception e) {
         LoggingService.logException(Activator.getDefault(), e);
+        throw new IllegalStateException(e);
       }
     }
   }
