@@ -77,14 +77,14 @@ public class SB25SyncEndpoint extends AbstractSyncEndpoint
 
       return endpoint;
     }
-    catch (Exception ife)
+    catch (Exception e)
     {
-      LoggingService.logException(Activator.getDefault(), ife);
-      String msg = ife.getMessage();
+      LoggingService.logException(Activator.getDefault(), e);
+      String msg = e.getMessage();
       // The message falls back to toString so the status text is never null.
       if (msg == null)
-        msg = ife.toString();
-      IStatus status = new Status(IStatus.ERROR, Activator.PLUGIN_ID,0,msg,ife);
+        msg = e.toString();
+      IStatus status = new Status(IStatus.ERROR, Activator.PLUGIN_ID,0,msg,e);
       throw new CoreException(status);
     }
   }
@@ -160,7 +160,7 @@ public class SB25SyncEndpoint extends AbstractSyncEndpoint
     // again.
     if (_endpointDescriptor == null) {
       try {
-        ClassLoader cl2 = this.getClass().getClassLoader();
+        ClassLoader parentLoader = this.getClass().getClassLoader();
         List<URL> urls = new ArrayList<URL>();
         URL patchProfileUrl = getPatchProfileJar();
         if (patchProfileUrl != null)
@@ -175,9 +175,9 @@ public class SB25SyncEndpoint extends AbstractSyncEndpoint
         // The parent loader is searched first, then the URLs in list order: the patch profile jar,
         // then the runtime jars, then sync-alsb26.jar. A class found in the patch jar therefore
         // hides the same class in a runtime jar.
-        ClassLoader cl = new URLClassLoader(urls.toArray(new URL[0]),cl2);
+        ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]),parentLoader);
 
-        Class<?> clazz = cl.loadClass(getEndpointClass());
+        Class<?> clazz = loader.loadClass(getEndpointClass());
         _endpointDescriptor = (EndpointDescriptor)clazz.newInstance();
         
         //Register package for endpoint descriptor / endpoint constants

@@ -173,7 +173,7 @@ public class SBCandidateWizardPage extends CandidateSelectionPage
         // also parses.
         new URI(url);
       }
-      catch (URISyntaxException mfe)
+      catch (URISyntaxException e)
       {
         valid = false;
         errorMessage = _resourceLoader.resource("invalid-server-error-msg");
