@@ -72,10 +72,8 @@ public class SB25SyncEndpoint extends AbstractSyncEndpoint
       Map<String, Object> map = new HashMap<String, Object>();
       configureEndpoint(map, properties);
 
-      ProductEndpoint endpoint = (ProductEndpoint)AlerEndpointConstants.SyncEndpointRegistry
+      return (ProductEndpoint)AlerEndpointConstants.SyncEndpointRegistry
         .createEndpoint(_endpointDescriptor, map);
-
-      return endpoint;
     }
     catch (Exception e)
     {
